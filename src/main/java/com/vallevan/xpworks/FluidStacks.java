@@ -1,0 +1,57 @@
+package com.vallevan.xpworks;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.fluids.FluidStack;
+
+public final class FluidStacks {
+    private FluidStacks() {
+    }
+
+    /**
+     * Returns EMPTY for an empty source or a non-positive amount, so callers never get a stack
+     * holding a fluid with zero or negative volume.
+     */
+    public static FluidStack copyWithAmount(FluidStack stack, int amount) {
+        return stack.isEmpty() || amount <= 0 ? FluidStack.EMPTY : new FluidStack(stack, amount);
+    }
+
+    public static boolean same(FluidStack first, FluidStack second) {
+        return first.isFluidEqual(second);
+    }
+
+    /**
+     * Writes "id", "amount" and, only when present, "Tag"; load reads back this same layout.
+     */
+    public static CompoundTag save(FluidStack stack, HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.FLUID.getKey(stack.getFluid()).toString());
+        tag.putInt("amount", stack.getAmount());
+        if (stack.hasTag()) {
+            tag.put("Tag", stack.getTag().copy());
+        }
+        return tag;
+    }
+
+    public static FluidStack load(HolderLookup.Provider registries, CompoundTag tag) {
+        // Tags without "id" are read by Forge's own FluidStack reader, so data saved in that
+        // layout still loads.
+        if (!tag.contains("id")) {
+            return FluidStack.loadFluidStackFromNBT(tag);
+        }
+
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        Fluid fluid = id == null ? Fluids.EMPTY : BuiltInRegistries.FLUID.get(id);
+        int amount = tag.getInt("amount");
+        // An unparsable id, the empty fluid or an amount of zero or less all load as EMPTY.
+        if (fluid == Fluids.EMPTY || amount <= 0) {
+            return FluidStack.EMPTY;
+        }
+
+        return tag.contains("Tag") ? new FluidStack(fluid, amount, tag.getCompound("Tag")) : new FluidStack(fluid, amount);
+    }
+}
