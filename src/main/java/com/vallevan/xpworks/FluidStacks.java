@@ -1,12 +1,14 @@
 package com.vallevan.xpworks;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraftforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.FluidStack;
 
 public final class FluidStacks {
     private FluidStacks() {
@@ -17,31 +19,32 @@ public final class FluidStacks {
      * holding a fluid with zero or negative volume.
      */
     public static FluidStack copyWithAmount(FluidStack stack, int amount) {
-        return stack.isEmpty() || amount <= 0 ? FluidStack.EMPTY : new FluidStack(stack, amount);
+        return stack.isEmpty() || amount <= 0 ? FluidStack.EMPTY : stack.copyWithAmount(amount);
     }
 
     public static boolean same(FluidStack first, FluidStack second) {
-        return first.isFluidEqual(second);
+        return FluidStack.isSameFluidSameComponents(first, second);
     }
 
     /**
-     * Writes "id", "amount" and, only when present, "Tag"; load reads back this same layout.
+     * Writes "id", "amount" and, only when present, "Tag" (the stack's custom data); load reads back this same
+     * layout.
      */
     public static CompoundTag save(FluidStack stack, HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.FLUID.getKey(stack.getFluid()).toString());
         tag.putInt("amount", stack.getAmount());
-        if (stack.hasTag()) {
-            tag.put("Tag", stack.getTag().copy());
+        if (stack.has(DataComponents.CUSTOM_DATA)) {
+            tag.put("Tag", stack.get(DataComponents.CUSTOM_DATA).copyTag());
         }
         return tag;
     }
 
     public static FluidStack load(HolderLookup.Provider registries, CompoundTag tag) {
-        // Tags without "id" are read by Forge's own FluidStack reader, so data saved in that
+        // Tags without "id" are read by NeoForge's own FluidStack reader, so data saved in that
         // layout still loads.
         if (!tag.contains("id")) {
-            return FluidStack.loadFluidStackFromNBT(tag);
+            return FluidStack.parseOptional(registries, tag);
         }
 
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
@@ -52,6 +55,10 @@ public final class FluidStacks {
             return FluidStack.EMPTY;
         }
 
-        return tag.contains("Tag") ? new FluidStack(fluid, amount, tag.getCompound("Tag")) : new FluidStack(fluid, amount);
+        FluidStack stack = new FluidStack(fluid, amount);
+        if (tag.contains("Tag")) {
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag.getCompound("Tag")));
+        }
+        return stack;
     }
 }

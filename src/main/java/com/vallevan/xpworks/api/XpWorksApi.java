@@ -7,14 +7,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraftforge.common.Tags;
-import net.minecraftforge.fluids.FluidStack;
+import net.neoforged.neoforge.common.Tags;
+import net.neoforged.neoforge.fluids.FluidStack;
 
 /**
  * The public face of XP Works for other mods.
  *
  * <pre>{@code
- * // Recognise XP Works' liquid experience anywhere Forge fluid tags are consulted:
+ * // Recognise XP Works' liquid experience anywhere common fluid tags are consulted:
  * if (stack.getFluid().is(XpWorksApi.EXPERIENCE_TAG)) { ... }
  *
  * // Build a bucket's worth (1000 mB = 50 points):
@@ -38,7 +38,7 @@ public final class XpWorksApi {
     public static final ResourceLocation LIQUID_EXPERIENCE_ID = ResourceLocation.fromNamespaceAndPath("xpworks",
             "liquid_experience");
 
-    /** The Forge fluid tag every experience fluid (including our liquid experience) carries: {@code forge:experience}. */
+    /** The common fluid tag every experience fluid (including our liquid experience) carries: {@code c:experience}. */
     public static final TagKey<Fluid> EXPERIENCE_TAG = Tags.Fluids.EXPERIENCE;
 
     /** XP Works' liquid experience fluid, looked up in the fluid registry on each call. */

@@ -22,11 +22,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.capabilities.Capability;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.common.util.LazyOptional;
-import net.minecraftforge.fluids.FluidStack;
-import net.minecraftforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 /**
  * The drain block.
@@ -47,10 +45,6 @@ public class ExperienceDrainBlockEntity extends BlockEntity {
      * This view is what every side exposes, so outside handlers can only drain the buffer.
      */
     private final IFluidHandler extractOnly = new ExtractOnly(buffer);
-    /**
-     * Rebuilt in reviveCaps after invalidateCaps has invalidated it.
-     */
-    private LazyOptional<IFluidHandler> extractCap = LazyOptional.of(() -> extractOnly);
 
     public ExperienceDrainBlockEntity(BlockPos pos, BlockState state) {
         super(ModContent.EXPERIENCE_DRAIN_BE.get(), pos, state);
@@ -84,12 +78,9 @@ public class ExperienceDrainBlockEntity extends BlockEntity {
 
     @Nullable
     private IFluidHandler target(ServerLevel level) {
-        BlockEntity below = level.getBlockEntity(worldPosition.below());
-        // Only the block entity directly below counts, asked from its top side. No block entity or
-        // no fluid capability means null.
-        return below == null
-                ? null
-                : below.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.UP).resolve().orElse(null);
+        // Only the block directly below counts, asked from its top side. No fluid capability
+        // there means null.
+        return level.getCapability(Capabilities.FluidHandler.BLOCK, worldPosition.below(), Direction.UP);
     }
 
     private void pushDown(ServerLevel level) {
@@ -218,29 +209,7 @@ public class ExperienceDrainBlockEntity extends BlockEntity {
         return Math.max(1, (int) Math.ceil(progress));
     }
 
-    // --- Capabilities & persistence ---------------------------------------------------------------------
-
-    @Override
-    public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
-        // Every side sees the extract-only view of the buffer.
-        if (cap == ForgeCapabilities.FLUID_HANDLER) {
-            return extractCap.cast();
-        }
-        return super.getCapability(cap, side);
-    }
-
-    @Override
-    public void invalidateCaps() {
-        super.invalidateCaps();
-        // Invalidated so holders of the old optional stop using it.
-        extractCap.invalidate();
-    }
-
-    @Override
-    public void reviveCaps() {
-        super.reviveCaps();
-        extractCap = LazyOptional.of(() -> extractOnly);
-    }
+    // --- Persistence -----------------------------------------------------------------------------------
 
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {

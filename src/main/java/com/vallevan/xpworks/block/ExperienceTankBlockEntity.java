@@ -23,18 +23,16 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraftforge.common.capabilities.Capability;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.common.util.LazyOptional;
-import net.minecraftforge.fluids.FluidStack;
-import net.minecraftforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.SimpleFluidContent;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
 /**
  * One segment of a stacked experience tank. The capacity and contents of the whole column live in the shared
  * {@link TankGroup}; this entity only knows its own place in it.
  *
  * <p><b>Persistence.</b> The segment's share of the fluid is saved to this block entity's own tag (the
- * {@code "tank"} key) and travels on the item via the {@link FluidContent} component.
+ * {@code "tank"} key) and travels on the item via the {@link SimpleFluidContent} component.
  *
  * <p><b>Client fill state.</b> The client sees a per-segment view rather than the group fluid: which group the
  * segment belongs to, its fill quantized into {@link #VIEW_STEPS} steps, and a 1&nbsp;mB copy of the fluid.
@@ -55,7 +53,6 @@ public class ExperienceTankBlockEntity extends BlockEntity {
      * Forwards to whatever group is current, so regrouping needs no new handler.
      */
     private final IFluidHandler handler = new GroupHandler();
-    private LazyOptional<IFluidHandler> handlerCap = LazyOptional.of(() -> handler);
 
     /** Client view of the group: which group, how full as quantized steps, which fluid paints it. */
     private int viewGroup;
@@ -90,28 +87,6 @@ public class ExperienceTankBlockEntity extends BlockEntity {
 
     public IFluidHandler getHandler() {
         return handler;
-    }
-
-    // --- Capability plumbing ---------------------------------------------------------------------------
-
-    @Override
-    public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
-        if (cap == ForgeCapabilities.FLUID_HANDLER) {
-            return handlerCap.cast();
-        }
-        return super.getCapability(cap, side);
-    }
-
-    @Override
-    public void invalidateCaps() {
-        super.invalidateCaps();
-        handlerCap.invalidate();
-    }
-
-    @Override
-    public void reviveCaps() {
-        super.reviveCaps();
-        handlerCap = LazyOptional.of(() -> handler);
     }
 
     // --- Group membership ------------------------------------------------------------------------------
@@ -324,7 +299,7 @@ public class ExperienceTankBlockEntity extends BlockEntity {
         super.applyImplicitComponents(input);
         // A missing component restores as empty contents, and a copy is used rather than the
         // component's own stack.
-        setOwnContents(input.getOrDefault(ModContent.FLUID_CONTENT.get(), FluidContent.EMPTY).copy());
+        setOwnContents(input.getOrDefault(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.EMPTY).copy());
     }
 
     @Override
@@ -334,7 +309,7 @@ public class ExperienceTankBlockEntity extends BlockEntity {
         if (!share.isEmpty()) {
             // An empty share sets no component, so an emptied tank's item shows the tooltip's
             // empty branch.
-            components.set(ModContent.FLUID_CONTENT.get(), FluidContent.copyOf(share));
+            components.set(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.copyOf(share));
         }
     }
 

@@ -13,9 +13,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.fluids.SimpleFluidContent;
 
 /**
- * The experience tank's block item. Its contents travel in the {@link FluidContent} component.
+ * The experience tank's block item. Its contents travel in the {@link SimpleFluidContent} component.
  */
 public class ExperienceTankItem extends BlockItem {
 
@@ -29,14 +30,14 @@ public class ExperienceTankItem extends BlockItem {
         // The amount is rounded down to whole points. For example, filled(item, 1010) stores 50
         // points, which is 1000 mB.
         stack.set(ModContent.FLUID_CONTENT.get(),
-                FluidContent.copyOf(XpWorksApi.liquidExperience(XpWorksApi.mbToPoints(mb))));
+                SimpleFluidContent.copyOf(XpWorksApi.liquidExperience(XpWorksApi.mbToPoints(mb))));
         return stack;
     }
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         super.appendHoverText(stack, context, tooltip, flag);
-        FluidContent content = stack.getOrDefault(ModContent.FLUID_CONTENT.get(), FluidContent.EMPTY);
+        SimpleFluidContent content = stack.getOrDefault(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.EMPTY);
         // The capacity shown is always the configured tankCapacity, whatever the stack holds.
         int capacity = ModContent.SERVER_CONFIG.tankCapacity();
         if (content.isEmpty()) {
@@ -49,7 +50,7 @@ public class ExperienceTankItem extends BlockItem {
         // Floored to whole points. For example, 1000 mB is 50 points, which shows level 4, since
         // level 5 needs 55.
         int points = XpWorksApi.mbToPoints(mb);
-        tooltip.add(Component.translatable("tooltip.xpworks.tank.fluid", content.copy().getDisplayName())
+        tooltip.add(Component.translatable("tooltip.xpworks.tank.fluid", content.copy().getHoverName())
                 .withStyle(ChatFormatting.GREEN));
         tooltip.add(Component.translatable("tooltip.xpworks.tank.amount", String.format("%,d", mb), String.format("%,d", capacity))
                 .withStyle(ChatFormatting.GRAY));

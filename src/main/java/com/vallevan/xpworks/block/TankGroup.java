@@ -50,7 +50,10 @@ public final class TankGroup implements IFluidHandler {
      */
     private static final Set<TankGroup> DIRTY = new LinkedHashSet<>();
 
-    /** Tanks whose chunk was not in memory yet when they tried to link; retried in {@link #tick}. */
+    /**
+     * Tanks waiting to link: freshly loaded ones, and those whose chunk was not in memory yet when they
+     * tried; linked or retried in {@link #tick}.
+     */
     private static final Set<ExperienceTankBlockEntity> PENDING = new LinkedHashSet<>();
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
@@ -323,6 +326,11 @@ public final class TankGroup implements IFluidHandler {
         }
         group.changed();
         return problem;
+    }
+
+    /** Queue {@code tank} to be linked by the next {@link #tick} of its level. */
+    static void linkLater(ExperienceTankBlockEntity tank) {
+        PENDING.add(tank);
     }
 
     /**

@@ -7,7 +7,6 @@ import com.vallevan.xpworks.api.XpWorksApi;
 import com.vallevan.xpworks.block.ExperienceDrainBlockEntity;
 import com.vallevan.xpworks.block.ExperienceTankBlockEntity;
 import com.vallevan.xpworks.block.ExperienceTankItem;
-import com.vallevan.xpworks.block.FluidContent;
 import com.vallevan.xpworks.block.TankGroup;
 
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -20,6 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTest;
@@ -41,6 +41,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -53,15 +54,16 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.Tags;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.fluids.FluidStack;
-import net.minecraftforge.fluids.FluidUtil;
-import net.minecraftforge.fluids.capability.IFluidHandler;
-import net.minecraftforge.fluids.capability.IFluidHandler.FluidAction;
-import net.minecraftforge.gametest.GameTestHolder;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.common.Tags;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.FluidUtil;
+import net.neoforged.neoforge.fluids.SimpleFluidContent;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
+import net.neoforged.neoforge.gametest.GameTestHolder;
 
-/** Forge game tests for xpworks. */
+/** NeoForge game tests for xpworks. */
 @GameTestHolder("xpworks")
 public class XpWorksGameTests {
 
@@ -144,10 +146,7 @@ public class XpWorksGameTests {
 
     /** The fluid capability at {@code pos}/{@code side}, or fails the test if there is none. */
     private static IFluidHandler cap(GameTestHelper helper, BlockPos pos, Direction side) {
-        BlockEntity be = helper.getLevel().getBlockEntity(helper.absolutePos(pos));
-        IFluidHandler handler = be == null
-                ? null
-                : be.getCapability(ForgeCapabilities.FLUID_HANDLER, side).resolve().orElse(null);
+        IFluidHandler handler = helper.getLevel().getCapability(Capabilities.FluidHandler.BLOCK, helper.absolutePos(pos), side);
         // helper.fail throws, so a missing capability ends the test here and null never reaches
         // the caller.
         if (handler == null) {
@@ -235,7 +234,7 @@ public class XpWorksGameTests {
 
         // One tag for every kind of XP, for other mods to use like any fluid tag.
         check(helper, XpWorksApi.EXPERIENCE_TAG == Tags.Fluids.EXPERIENCE, "API tag isn't Tags.Fluids.EXPERIENCE");
-        // The tag id is compared as a string, so any change to what the Forge constant names shows
+        // The tag id is compared as a string, so any change to what the NeoForge constant names shows
         // up here.
         check(helper, Tags.Fluids.EXPERIENCE.location().toString().equals("c:experience"),
                 "Forge tag is " + Tags.Fluids.EXPERIENCE.location());
@@ -534,13 +533,13 @@ public class XpWorksGameTests {
         checkEq(helper, 1, drops.size(), "drop count");
         ItemStack drop = drops.get(0);
         check(helper, drop.getItem() instanceof ExperienceTankItem, "dropped " + drop);
-        // A missing component reads as FluidContent.EMPTY, so an item without contents fails the
+        // A missing component reads as SimpleFluidContent.EMPTY, so an item without contents fails the
         // check rather than throwing.
-        FluidContent content =
-                drop.getOrDefault(ModContent.FLUID_CONTENT.get(), FluidContent.EMPTY);
+        SimpleFluidContent content =
+                drop.getOrDefault(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.EMPTY);
         check(
                 helper,
-                content.fluid() == ModContent.LIQUID_EXPERIENCE.get() && content.getAmount() == 12345,
+                content.getFluid() == ModContent.LIQUID_EXPERIENCE.get() && content.getAmount() == 12345,
                 "item content " + content.copy());
 
         List<Component> tooltip = new ArrayList<>();
@@ -596,7 +595,7 @@ public class XpWorksGameTests {
                 creativeDrops.size() == 1
                         && creativeDrops.get(0)
                                         .getItem()
-                                        .getOrDefault(ModContent.FLUID_CONTENT.get(), FluidContent.EMPTY)
+                                        .getOrDefault(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.EMPTY)
                                         .getAmount()
                                 == 4000,
                 "creative break dropped " + creativeDrops);
@@ -1056,7 +1055,7 @@ public class XpWorksGameTests {
         level.destroyBlock(helper.absolutePos(new BlockPos(4, 1, 2)), true);
         List<ItemEntity> items = helper.getEntities(EntityType.ITEM, new BlockPos(4, 1, 2), 2.0);
         check(helper, items.size() == 1, "drops " + items);
-        FluidContent content = items.get(0).getItem().getOrDefault(ModContent.FLUID_CONTENT.get(), FluidContent.EMPTY);
+        SimpleFluidContent content = items.get(0).getItem().getOrDefault(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.EMPTY);
         checkEq(helper, share, content.getAmount(), "the item holds the tank's share");
         // The item never holds more than one tank's worth; the rest stays with the other three.
         check(helper, content.getAmount() <= perTank(), "item holds more than one tank");
@@ -1084,7 +1083,7 @@ public class XpWorksGameTests {
         List<ItemEntity> items = helper.getEntities(EntityType.ITEM, new BlockPos(2, 1, 2), 2.0);
         // -1 stands for "not exactly one drop" and makes the next check fail.
         int item = items.size() == 1
-                ? items.get(0).getItem().getOrDefault(ModContent.FLUID_CONTENT.get(), FluidContent.EMPTY).getAmount()
+                ? items.get(0).getItem().getOrDefault(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.EMPTY).getAmount()
                 : -1;
         checkEq(helper, shares[1], item, "broken tank's item");
         // The rest falls apart into two groups, each keeping its members' shares.
@@ -1125,9 +1124,11 @@ public class XpWorksGameTests {
         // A tank touching a group with a different fluid reports it and stays out of that group.
         ExperienceTankBlockEntity odd = joined(helper, new BlockPos(2, 1, 4));
         FluidStack different = xp(30_000);
-        // A tag on the stack makes it a different fluid for grouping, even though it is still
+        // Custom data on the stack makes it a different fluid for grouping, even though it is still
         // liquid experience.
-        different.getOrCreateTag().putString("name", "odd");
+        CompoundTag name = new CompoundTag();
+        name.putString("name", "odd");
+        different.set(DataComponents.CUSTOM_DATA, CustomData.of(name));
         checkEq(helper, 30_000, odd.getTank().fill(different, FluidAction.EXECUTE), "odd fluid accepted");
         // between touches both the bridge's group and odd. Holding plain XP, it joins the XP group
         // (170,000 + 1000 = 171,000) and reports odd's fluid.

@@ -1,0 +1,119 @@
+// Stand-in for NeoForge 21.1's FluidStack: an amount of a fluid, with data components.
+package net.neoforged.neoforge.fluids;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.PatchedDataComponentMap;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+public final class FluidStack {
+    public static final FluidStack EMPTY = new FluidStack(Fluids.EMPTY, 0);
+
+    private final Fluid fluid;
+    private int amount;
+    private final PatchedDataComponentMap components;
+
+    public FluidStack(Fluid fluid, int amount) {
+        this(fluid, amount, new PatchedDataComponentMap());
+    }
+
+    private FluidStack(Fluid fluid, int amount, PatchedDataComponentMap components) {
+        this.fluid = fluid;
+        this.amount = amount;
+        this.components = components;
+    }
+
+    public static boolean isSameFluid(FluidStack first, FluidStack second) {
+        return first.getFluid() == second.getFluid();
+    }
+
+    public static boolean isSameFluidSameComponents(FluidStack first, FluidStack second) {
+        return isSameFluid(first, second) && (first.isEmpty() && second.isEmpty() || first.components.equals(second.components));
+    }
+
+    /** Reads a stack saved as "id", "amount" and optional "components"; anything else reads as EMPTY. */
+    public static FluidStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        Fluid fluid = id == null ? Fluids.EMPTY : BuiltInRegistries.FLUID.get(id);
+        return fluid == Fluids.EMPTY || tag.getInt("amount") <= 0 ? EMPTY : new FluidStack(fluid, tag.getInt("amount"));
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY || fluid == Fluids.EMPTY || amount <= 0;
+    }
+
+    public Fluid getFluid() {
+        return isEmpty() ? Fluids.EMPTY : fluid;
+    }
+
+    public FluidType getFluidType() {
+        return getFluid().getFluidType();
+    }
+
+    public int getAmount() {
+        return isEmpty() ? 0 : amount;
+    }
+
+    public void setAmount(int amount) {
+        if (this == EMPTY) throw new IllegalStateException("Can't modify the empty stack.");
+        this.amount = amount;
+    }
+
+    public void grow(int by) {
+        setAmount(amount + by);
+    }
+
+    public void shrink(int by) {
+        grow(-by);
+    }
+
+    public FluidStack copy() {
+        return isEmpty() ? EMPTY : new FluidStack(fluid, amount, components.copy());
+    }
+
+    public FluidStack copyWithAmount(int amount) {
+        if (isEmpty()) return EMPTY;
+        FluidStack copy = copy();
+        copy.amount = amount;
+        return copy;
+    }
+
+    public Component getHoverName() {
+        return getFluidType().getDescription(this);
+    }
+
+    @Nullable
+    public <T> T get(DataComponentType<? extends T> type) {
+        return components.get(type);
+    }
+
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        return components.getOrDefault(type, fallback);
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return components.has(type);
+    }
+
+    @Nullable
+    public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
+        return components.set(type, value);
+    }
+
+    public DataComponentMap getComponents() {
+        return components;
+    }
+
+    @Override
+    public String toString() {
+        return amount + " mB " + getFluid() + (components.keySet().isEmpty() ? "" : " " + components);
+    }
+}
