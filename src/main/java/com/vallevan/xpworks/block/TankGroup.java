@@ -538,6 +538,10 @@ public final class TankGroup implements IFluidHandler {
     }
 
     private void shrink(int amount) {
+        // The EMPTY constant can't be changed, and an empty group has nothing to take.
+        if (fluid.isEmpty()) {
+            return;
+        }
         fluid.shrink(amount);
         // Once the amount reaches zero, the stack is replaced by the EMPTY constant, so an empty
         // group keeps no fluid type.
