@@ -52,17 +52,11 @@ public class BlockPos extends Vec3i {
         return relative(Direction.NORTH);
     }
 
-    public BlockPos south() {
-        return relative(Direction.SOUTH);
-    }
 
     public BlockPos east() {
         return relative(Direction.EAST);
     }
 
-    public BlockPos west() {
-        return relative(Direction.WEST);
-    }
 
     public BlockPos immutable() {
         return this;

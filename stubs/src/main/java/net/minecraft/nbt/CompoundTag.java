@@ -8,9 +8,6 @@ import java.util.Set;
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public Set<String> getAllKeys() {
-        return values.keySet();
-    }
 
     public boolean contains(String key) {
         return values.containsKey(key);
@@ -25,17 +22,8 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-    public void putLong(String key, long value) {
-        values.put(key, value);
-    }
 
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
 
-    public void putBoolean(String key, boolean value) {
-        values.put(key, value);
-    }
 
     public void putString(String key, String value) {
         values.put(key, value);
@@ -45,17 +33,8 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof Number n ? n.intValue() : 0;
     }
 
-    public long getLong(String key) {
-        return values.get(key) instanceof Number n ? n.longValue() : 0L;
-    }
 
-    public double getDouble(String key) {
-        return values.get(key) instanceof Number n ? n.doubleValue() : 0.0;
-    }
 
-    public boolean getBoolean(String key) {
-        return values.get(key) instanceof Boolean b && b;
-    }
 
     public String getString(String key) {
         return values.get(key) instanceof String s ? s : "";

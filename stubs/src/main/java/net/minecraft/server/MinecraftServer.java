@@ -14,22 +14,16 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class MinecraftServer {
-    private final Path worldFolder;
     private final PlayerList playerList = new PlayerList();
     private final RecipeManager recipeManager = new RecipeManager();
     private final ServerLevel overworld;
-    private int tickCount;
 
     /** Starts a server on the world folder: its server configs load, then the level is made. */
     public MinecraftServer(Path worldFolder) {
-        this.worldFolder = worldFolder;
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, worldFolder.resolve("serverconfig"));
         this.overworld = new ServerLevel(this);
     }
 
-    public Path getWorldFolder() {
-        return worldFolder;
-    }
 
     public ServerLevel overworld() {
         return overworld;
@@ -47,12 +41,8 @@ public class MinecraftServer {
         return GameType.SURVIVAL;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
 
     public void tickServer() {
-        tickCount++;
         overworld.tick();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(() -> true, overworld));
     }

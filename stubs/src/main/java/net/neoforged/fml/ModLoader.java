@@ -2,6 +2,7 @@
 package net.neoforged.fml;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +62,24 @@ public final class ModLoader {
             post(new RegisterEvent(registry.key(), (MappedRegistry<?>) registry));
         }
         post(new RegisterCapabilitiesEvent());
+        if (dist == Dist.CLIENT) {
+            loadClient();
+        }
         return MODS;
+    }
+
+    /**
+     * The client's part (NeoForge's ClientModLoader), reached by name so that no client class is linked from here and a
+     * dedicated server never loads one.
+     */
+    private static void loadClient() {
+        try {
+            Class.forName("net.neoforged.neoforge.client.loading.ClientModLoader").getMethod("load").invoke(null);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Client loading is missing", e);
+        }
     }
 
     private static void construct(Class<?> modClass, ModContainer container, Dist dist) throws ReflectiveOperationException {

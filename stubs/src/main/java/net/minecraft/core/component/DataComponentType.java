@@ -3,28 +3,18 @@ package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
-    @Nullable
-    private final Codec<T> codec;
-
-    private DataComponentType(@Nullable Codec<T> codec) {
-        this.codec = codec;
+    private DataComponentType() {
     }
 
     public static <T> Builder<T> builder() {
         return new Builder<>();
     }
 
-    /** Whether the component is saved with its stack (it has a codec). */
-    public boolean isTransient() {
-        return codec == null;
-    }
 
     @Override
     public String toString() {
@@ -32,21 +22,17 @@ public final class DataComponentType<T> {
     }
 
     public static class Builder<T> {
-        @Nullable
-        private Codec<T> codec;
-
+        /** The stand-in neither saves stacks nor has a network, so codecs are not kept. */
         public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
             return this;
         }
 
-        /** The stand-in has no network, so the stream codec is not kept. */
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
             return this;
         }
 
         public DataComponentType<T> build() {
-            return new DataComponentType<>(codec);
+            return new DataComponentType<>();
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's ServerLevel: the overworld of the stand-in server.
 package net.minecraft.server.level;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -39,7 +37,4 @@ public class ServerLevel extends Level {
         addFreshEntity(player);
     }
 
-    public List<ServerPlayer> players() {
-        return entities.stream().filter(e -> e instanceof ServerPlayer && !e.isRemoved()).map(e -> (ServerPlayer) e).toList();
-    }
 }

@@ -37,9 +37,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public boolean hasCraftingRemainingItem() {
-        return craftingRemainingItem != null;
-    }
 
     /** NeoForge's stack-aware form: the item left in a crafting grid after this one is used. */
     public ItemStack getCraftingRemainingItem(ItemStack stack) {

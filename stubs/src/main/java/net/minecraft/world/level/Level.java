@@ -84,9 +84,6 @@ public abstract class Level implements LevelAccessor {
         return !isOutsideBuildHeight(pos) && getChunkAt(pos).setBlockState(pos, state, false) != null;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, Block.UPDATE_ALL);
-    }
 
     /** Drops the block's loot first (while its block entity still holds its contents), then sets air. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {

@@ -1,10 +1,5 @@
-// Stand-in for NeoForge 21.1's FluidType: a fluid's name and light (the stand-in has no physics for the rest).
+// Stand-in for NeoForge 21.1's FluidType: a fluid's name and light.
 package net.neoforged.neoforge.fluids;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
@@ -14,14 +9,10 @@ import net.neoforged.neoforge.common.SoundAction;
 public class FluidType {
     private final String descriptionId;
     private final int lightLevel;
-    private final Rarity rarity;
-    private final Map<SoundAction, SoundEvent> sounds;
 
     public FluidType(Properties properties) {
         this.descriptionId = properties.descriptionId;
         this.lightLevel = properties.lightLevel;
-        this.rarity = properties.rarity;
-        this.sounds = Map.copyOf(properties.sounds);
     }
 
     public String getDescriptionId() {
@@ -36,20 +27,11 @@ public class FluidType {
         return lightLevel;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
 
-    @Nullable
-    public SoundEvent getSound(SoundAction action) {
-        return sounds.get(action);
-    }
 
     public static final class Properties {
         private String descriptionId = "fluid_type.unnamed";
         private int lightLevel;
-        private Rarity rarity = Rarity.COMMON;
-        private final Map<SoundAction, SoundEvent> sounds = new HashMap<>();
 
         private Properties() {
         }
@@ -68,17 +50,15 @@ public class FluidType {
             return this;
         }
 
+        /** Rarity and sounds are for players, density, viscosity and source conversion for fluid physics: the stand-in has neither. */
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Properties sound(SoundAction action, SoundEvent sound) {
-            sounds.put(action, sound);
             return this;
         }
 
-        /** Density, viscosity and source conversion drive fluid physics, which the stand-in has none of. */
         public Properties density(int density) {
             return this;
         }

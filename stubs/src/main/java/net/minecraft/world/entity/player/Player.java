@@ -15,11 +15,9 @@ public abstract class Player extends Entity {
     public int totalExperience;
     public float experienceProgress;
     private final Inventory inventory = new Inventory(this);
-    private final GameProfile gameProfile;
 
     protected Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
-        this.gameProfile = gameProfile;
         setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
@@ -27,9 +25,6 @@ public abstract class Player extends Entity {
 
     public abstract boolean isCreative();
 
-    public GameProfile getGameProfile() {
-        return gameProfile;
-    }
 
     public Inventory getInventory() {
         return inventory;

@@ -18,9 +18,6 @@ public abstract class Fluid {
         return ((MappedRegistry<Fluid>) BuiltInRegistries.FLUID).isIn(tag, this);
     }
 
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
 
     public FluidState defaultFluidState() {
         if (defaultState == null) defaultState = new FluidState(this);

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 public final class MapColor {
-    public static final MapColor NONE = new MapColor(0x000000);
     public static final MapColor STONE = new MapColor(0x707070);
     public static final MapColor METAL = new MapColor(0xA7A7A7);
     public static final MapColor EMERALD = new MapColor(0x00D93A);

@@ -52,27 +52,13 @@ public abstract class BlockBehaviour {
         return properties.hasLootTable;
     }
 
+    /** The stand-in keeps what its host reads (replaceable, loot table); it has no physics, light, sound or map. */
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
         boolean replaceable;
         boolean hasLootTable = true;
-        boolean hasCollision = true;
-        boolean canOcclude = true;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        StatePredicate isRedstoneConductor = (state, level, pos) -> true;
-        StatePredicate isViewBlocking = (state, level, pos) -> true;
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
-            return this;
         }
 
         public Properties replaceable() {
@@ -85,53 +71,46 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        public Properties mapColor(MapColor mapColor) {
+            return this;
+        }
+
         public Properties noCollission() {
-            this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties strength(float strength) {
-            return strength(strength, strength);
+            return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
         public Properties pushReaction(PushReaction pushReaction) {
-            this.pushReaction = pushReaction;
             return this;
         }
 
         public Properties isRedstoneConductor(StatePredicate predicate) {
-            this.isRedstoneConductor = predicate;
             return this;
         }
 
         public Properties isViewBlocking(StatePredicate predicate) {
-            this.isViewBlocking = predicate;
             return this;
         }
 
-        /** Marks a liquid's block; the stand-in has no fluid physics, so nothing else follows from it. */
         public Properties liquid() {
             return this;
         }

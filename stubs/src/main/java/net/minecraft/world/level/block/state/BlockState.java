@@ -41,13 +41,7 @@ public class BlockState {
         return owner.properties.replaceable;
     }
 
-    public boolean hasBlockEntity() {
-        return owner instanceof EntityBlock;
-    }
 
-    public int getLightEmission() {
-        return owner.properties.lightEmission.applyAsInt(this);
-    }
 
     public FluidState getFluidState() {
         return owner instanceof LiquidBlock liquid ? liquid.fluid.defaultFluidState() : Fluids.EMPTY.defaultFluidState();
