@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
 import com.vallevan.decayguides.api.GuidebookApi;
+import com.vallevan.decayguides.api.StepCondition;
+import com.vallevan.decayguides.validate.GuidebookValidator;
 import com.vallevan.xpworks.block.ExperienceTankBlockEntity;
 import com.vallevan.xpworks.block.TankGroup;
 import com.vallevan.xpworks.guide.GuideBook;
@@ -14,13 +19,17 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
@@ -87,5 +96,19 @@ class XpWorksModTest {
         assertFalse(items.get(0).has(ModContent.FLUID_CONTENT.get()));
         assertEquals(ModContent.SERVER_CONFIG.tankCapacity(),
                 items.get(1).getOrDefault(ModContent.FLUID_CONTENT.get(), SimpleFluidContent.EMPTY).getAmount());
+    }
+
+    @Test
+    void guideValidatorAndStepCondition(@TempDir Path world) {
+        MinecraftServer server = GameTestServer.start(Dist.DEDICATED_SERVER, world);
+        // data/xpworks_test/guidebook/broken.json shows a value nobody registered.
+        Exception e = assertThrows(IllegalStateException.class, () -> GuidebookValidator.validate("xpworks_test", server.getRecipeManager()));
+        assertTrue(e.getMessage().contains("xpworks_test:nobody_registered"), e.getMessage());
+
+        StepCondition hasTank = GuidebookApi.stepCondition(GuideBook.id("has_experience_tank"), Map.of());
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), "reader"), ClientInformation.createDefault());
+        assertFalse(hasTank.test(player));
+        player.getInventory().items.set(5, new ItemStack(ModContent.EXPERIENCE_TANK_ITEM.get()));
+        assertTrue(hasTank.test(player));
     }
 }
