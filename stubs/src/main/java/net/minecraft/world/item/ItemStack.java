@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.component.DataComponentHolder;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.PatchedDataComponentMap;
@@ -10,7 +11,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
-public final class ItemStack {
+public final class ItemStack implements DataComponentHolder {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     @Nullable
@@ -83,19 +84,6 @@ public final class ItemStack {
     }
 
     @Nullable
-    public <T> T get(DataComponentType<? extends T> type) {
-        return components.get(type);
-    }
-
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        return components.getOrDefault(type, fallback);
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.has(type);
-    }
-
-    @Nullable
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         return components.set(type, value);
     }
@@ -105,6 +93,7 @@ public final class ItemStack {
         return components.remove(type);
     }
 
+    @Override
     public DataComponentMap getComponents() {
         return components;
     }

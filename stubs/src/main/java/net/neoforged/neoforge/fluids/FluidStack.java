@@ -4,6 +4,7 @@ package net.neoforged.neoforge.fluids;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentHolder;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.PatchedDataComponentMap;
@@ -14,7 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 
-public final class FluidStack {
+public final class FluidStack implements DataComponentHolder {
     public static final FluidStack EMPTY = new FluidStack(Fluids.EMPTY, 0);
 
     private final Fluid fluid;
@@ -91,23 +92,11 @@ public final class FluidStack {
     }
 
     @Nullable
-    public <T> T get(DataComponentType<? extends T> type) {
-        return components.get(type);
-    }
-
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        return components.getOrDefault(type, fallback);
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.has(type);
-    }
-
-    @Nullable
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         return components.set(type, value);
     }
 
+    @Override
     public DataComponentMap getComponents() {
         return components;
     }
