@@ -10,6 +10,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.*;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.api.distmarker.Dist;
@@ -29,8 +30,12 @@ class ExperienceTankRendererTest {
         var t = (ExperienceTankBlockEntity) SERVER.overworld().getBlockEntity(new BlockPos(x, 0, 0));
         t.getTank().fill(new FluidStack(LIQUID_EXPERIENCE.get(), t.getTank().getCapacity() / 2), FluidAction.EXECUTE);
         SERVER.tickServer();
+        // A client's copy, holding only the view its update tag carries
+        var c = new ExperienceTankBlockEntity(t.getBlockPos(), t.getBlockState());
+        c.setLevel(t.getLevel());
+        c.handleUpdateTag(t.getUpdateTag(RegistryAccess.EMPTY), RegistryAccess.EMPTY);
         var out = new RecordingBufferSource();
-        Minecraft.getInstance().getBlockEntityRenderDispatcher().getRenderer(t).render(t, 0, new PoseStack(), out, 0, 0);
+        Minecraft.getInstance().getBlockEntityRenderDispatcher().getRenderer(c).render(c, 0, new PoseStack(), out, 0, 0);
         return out.vertices(Sheets.translucentCullBlockSheet());
     }
 
