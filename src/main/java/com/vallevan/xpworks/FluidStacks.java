@@ -41,15 +41,12 @@ public final class FluidStacks {
     }
 
     public static FluidStack load(HolderLookup.Provider registries, CompoundTag tag) {
-        // Tags without "id" are read by NeoForge's own FluidStack reader, so data saved in that
-        // layout still loads.
-        if (!tag.contains("id")) {
-            return FluidStack.parseOptional(registries, tag);
-        }
-
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
+        // Tags without "id" are in Forge's own FluidStack layout ("FluidName", "Amount", "Tag"), so data
+        // saved in that layout still loads.
+        boolean forgeLayout = !tag.contains("id");
+        ResourceLocation id = ResourceLocation.tryParse(tag.getString(forgeLayout ? "FluidName" : "id"));
         Fluid fluid = id == null ? Fluids.EMPTY : BuiltInRegistries.FLUID.get(id);
-        int amount = tag.getInt("amount");
+        int amount = tag.getInt(forgeLayout ? "Amount" : "amount");
         // An unparsable id, the empty fluid or an amount of zero or less all load as EMPTY.
         if (fluid == Fluids.EMPTY || amount <= 0) {
             return FluidStack.EMPTY;

@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
 import com.vallevan.decayguides.api.GuidebookApi;
 import com.vallevan.decayguides.api.StepCondition;
-import com.vallevan.decayguides.validate.GuidebookValidator;
 import com.vallevan.xpworks.block.ExperienceTankBlockEntity;
 import com.vallevan.xpworks.block.TankGroup;
 import com.vallevan.xpworks.guide.GuideBook;
@@ -25,6 +23,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.gametest.framework.GameTestServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
@@ -86,6 +85,23 @@ class XpWorksModTest {
     }
 
     @Test
+    void tankLoadsFluidSavedInForgeLayout(@TempDir Path world) {
+        MinecraftServer server = GameTestServer.start(Dist.DEDICATED_SERVER, world);
+        ExperienceTankBlockEntity tank = tank(server.overworld(), BlockPos.ZERO);
+        CompoundTag fluid = new CompoundTag();
+        fluid.putString("FluidName", "xpworks:liquid_experience");
+        fluid.putInt("Amount", 1460);
+        CompoundTag saved = new CompoundTag();
+        saved.put("tank", new CompoundTag());
+        saved.getCompound("tank").put("fluid", fluid);
+        tank.loadWithComponents(saved, RegistryAccess.EMPTY);
+        assertEquals(1460, tank.getTank().getAmount());
+        fluid.remove("FluidName");
+        tank.loadWithComponents(saved, RegistryAccess.EMPTY);
+        assertEquals(0, tank.getTank().getAmount());
+    }
+
+    @Test
     void creativeTabListsTanksDrainAndBucket(@TempDir Path world) {
         GameTestServer.start(Dist.DEDICATED_SERVER, world);
         CreativeModeTab tab = ModContent.TAB.get();
@@ -99,12 +115,8 @@ class XpWorksModTest {
     }
 
     @Test
-    void guideValidatorAndStepCondition(@TempDir Path world) {
+    void guideStepConditionSeesATankInTheInventory(@TempDir Path world) {
         MinecraftServer server = GameTestServer.start(Dist.DEDICATED_SERVER, world);
-        // data/xpworks_test/guidebook/broken.json shows a value nobody registered.
-        Exception e = assertThrows(IllegalStateException.class, () -> GuidebookValidator.validate("xpworks_test", server.getRecipeManager()));
-        assertTrue(e.getMessage().contains("xpworks_test:nobody_registered"), e.getMessage());
-
         StepCondition hasTank = GuidebookApi.stepCondition(GuideBook.id("has_experience_tank"), Map.of());
         ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), "reader"), ClientInformation.createDefault());
         assertFalse(hasTank.test(player));

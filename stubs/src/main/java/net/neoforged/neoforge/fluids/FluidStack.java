@@ -3,15 +3,11 @@ package net.neoforged.neoforge.fluids;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentHolder;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.PatchedDataComponentMap;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
 
@@ -38,13 +34,6 @@ public final class FluidStack implements DataComponentHolder {
 
     public static boolean isSameFluidSameComponents(FluidStack first, FluidStack second) {
         return isSameFluid(first, second) && (first.isEmpty() && second.isEmpty() || first.components.equals(second.components));
-    }
-
-    /** Reads a stack saved as "id", "amount" and optional "components"; anything else reads as EMPTY. */
-    public static FluidStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        Fluid fluid = id == null ? Fluids.EMPTY : BuiltInRegistries.FLUID.get(id);
-        return fluid == Fluids.EMPTY || tag.getInt("amount") <= 0 ? EMPTY : new FluidStack(fluid, tag.getInt("amount"));
     }
 
     public boolean isEmpty() {
