@@ -1,4 +1,5 @@
 // Stand-in for NeoForge 21.1's ClientModLoader: the client's part of loading, called by ModLoader only on a client.
+// It bakes every block state as a plain cube of the block's own sprite and reads no blockstate or model json.
 package net.neoforged.neoforge.client.loading;
 
 import java.util.EnumMap;
