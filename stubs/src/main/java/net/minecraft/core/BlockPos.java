@@ -52,11 +52,9 @@ public class BlockPos extends Vec3i {
         return relative(Direction.NORTH);
     }
 
-
     public BlockPos east() {
         return relative(Direction.EAST);
     }
-
 
     public BlockPos immutable() {
         return this;

@@ -8,7 +8,6 @@ import java.util.Set;
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-
     public boolean contains(String key) {
         return values.containsKey(key);
     }
@@ -22,9 +21,6 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-
-
-
     public void putString(String key, String value) {
         values.put(key, value);
     }
@@ -32,9 +28,6 @@ public class CompoundTag implements Tag {
     public int getInt(String key) {
         return values.get(key) instanceof Number n ? n.intValue() : 0;
     }
-
-
-
 
     public String getString(String key) {
         return values.get(key) instanceof String s ? s : "";

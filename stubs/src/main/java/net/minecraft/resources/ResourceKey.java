@@ -32,7 +32,6 @@ public final class ResourceKey<T> {
         return location;
     }
 
-
     @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + location + "]";

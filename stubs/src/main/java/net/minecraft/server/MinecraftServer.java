@@ -24,7 +24,6 @@ public class MinecraftServer {
         this.overworld = new ServerLevel(this);
     }
 
-
     public ServerLevel overworld() {
         return overworld;
     }
@@ -40,7 +39,6 @@ public class MinecraftServer {
     public GameType getDefaultGameType() {
         return GameType.SURVIVAL;
     }
-
 
     public void tickServer() {
         overworld.tick();

@@ -15,7 +15,6 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
-
     public IEventBus getEventBus() {
         return eventBus;
     }

@@ -15,7 +15,6 @@ public final class DataComponentType<T> {
         return new Builder<>();
     }
 
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this));

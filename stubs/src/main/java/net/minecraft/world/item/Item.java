@@ -37,7 +37,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-
     /** NeoForge's stack-aware form: the item left in a crafting grid after this one is used. */
     public ItemStack getCraftingRemainingItem(ItemStack stack) {
         return craftingRemainingItem == null ? ItemStack.EMPTY : new ItemStack(craftingRemainingItem);

@@ -84,7 +84,6 @@ public abstract class Level implements LevelAccessor {
         return !isOutsideBuildHeight(pos) && getChunkAt(pos).setBlockState(pos, state, false) != null;
     }
 
-
     /** Drops the block's loot first (while its block entity still holds its contents), then sets air. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);

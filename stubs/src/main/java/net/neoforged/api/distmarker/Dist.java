@@ -4,5 +4,4 @@ package net.neoforged.api.distmarker;
 public enum Dist {
     CLIENT, DEDICATED_SERVER
 
-
 }

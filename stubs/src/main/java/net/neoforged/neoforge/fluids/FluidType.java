@@ -27,8 +27,6 @@ public class FluidType {
         return lightLevel;
     }
 
-
-
     public static final class Properties {
         private String descriptionId = "fluid_type.unnamed";
         private int lightLevel;

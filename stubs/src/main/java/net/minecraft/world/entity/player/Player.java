@@ -25,7 +25,6 @@ public abstract class Player extends Entity {
 
     public abstract boolean isCreative();
 
-
     public Inventory getInventory() {
         return inventory;
     }

@@ -18,7 +18,6 @@ public abstract class Fluid {
         return ((MappedRegistry<Fluid>) BuiltInRegistries.FLUID).isIn(tag, this);
     }
 
-
     public FluidState defaultFluidState() {
         if (defaultState == null) defaultState = new FluidState(this);
         return defaultState;

@@ -13,7 +13,6 @@ public abstract class LevelTickEvent extends Event {
         this.level = level;
     }
 
-
     public Level getLevel() {
         return level;
     }

@@ -24,7 +24,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return factory.create(pos, state);
     }
 
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(this));

@@ -41,8 +41,6 @@ public class BlockState {
         return owner.properties.replaceable;
     }
 
-
-
     public FluidState getFluidState() {
         return owner instanceof LiquidBlock liquid ? liquid.fluid.defaultFluidState() : Fluids.EMPTY.defaultFluidState();
     }
