@@ -743,11 +743,17 @@ public class XpWorksGameTests {
         helper.runAfterDelay(100, () -> {
             // Everything the player lost is in the buffer — never lost, just waiting for the tank.
             long lost = start - PlayerXp.totalPoints(player);
-            checkEq(helper, capacity, tank.getTank().getAmount(), "full tank");
-            checkEq(helper, bufferSize, drain.getBuffer().getAmount(), "buffer should be full");
-            // lost × 20 has to equal the full buffer, so the configured buffer size must be a
-            // multiple of MB_PER_POINT for this to pass.
-            checkEq(helper, bufferSize / XpWorksApi.MB_PER_POINT, lost, "player should lose exactly what fits in the buffer");
+            try {
+                checkEq(helper, capacity, tank.getTank().getAmount(), "full tank");
+                checkEq(helper, bufferSize, drain.getBuffer().getAmount(), "buffer should be full");
+                // lost × 20 has to equal the full buffer, so the configured buffer size must be a
+                // multiple of MB_PER_POINT for this to pass.
+                checkEq(helper, bufferSize / XpWorksApi.MB_PER_POINT, lost, "player should lose exactly what fits in the buffer");
+            } catch (RuntimeException e) {
+                // A failed check throws; the player is taken out first so it doesn't outlive the test.
+                removePlayer(helper, player);
+                throw e;
+            }
 
             // Orbs over a full drain are not absorbed.
             ExperienceOrb orb = orb(helper, DRAIN, 7, 1);
