@@ -9,6 +9,7 @@ import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntSupplier;
 import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
@@ -27,7 +29,9 @@ import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 
@@ -164,7 +168,7 @@ public final class TankGroup implements IFluidHandler {
         }
         // Binary search works because order() is sorted. A tank that is not a member gets a
         // negative rank and so only the even slice.
-        int rank = java.util.Arrays.binarySearch(order(), tank.getBlockPos().asLong());
+        int rank = Arrays.binarySearch(order(), tank.getBlockPos().asLong());
         // The first amount % size positions in order() get one extra unit. For example, 10 mB over
         // 3 tanks gives 4, 3 and 3, which sum back to 10.
         return amount / size + (rank >= 0 && rank < amount % size ? 1 : 0);
@@ -532,7 +536,7 @@ public final class TankGroup implements IFluidHandler {
     private long[] order() {
         if (order == null) {
             order = members.keySet().toLongArray();
-            java.util.Arrays.sort(order);
+            Arrays.sort(order);
         }
         return order;
     }
@@ -584,13 +588,13 @@ public final class TankGroup implements IFluidHandler {
      * Recreate the block entity of every tank block in {@code chunk} that was loaded
      * without one. The liquid such a tank held is lost.
      */
-    public static void restoreMissing(net.minecraft.world.level.chunk.LevelChunk chunk) {
-        net.minecraft.world.level.block.Block tankBlock = ModContent.EXPERIENCE_TANK.get();
-        net.minecraft.world.level.chunk.LevelChunkSection[] sections = chunk.getSections();
+    public static void restoreMissing(LevelChunk chunk) {
+        Block tankBlock = ModContent.EXPERIENCE_TANK.get();
+        LevelChunkSection[] sections = chunk.getSections();
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         int restored = 0;
         for (int i = 0; i < sections.length; i++) {
-            net.minecraft.world.level.chunk.LevelChunkSection section = sections[i];
+            LevelChunkSection section = sections[i];
             // The palette check skips sections that cannot contain a tank without reading all 4096
             // states.
             if (section.hasOnlyAir() || !section.maybeHas(s -> s.is(tankBlock))) {
@@ -607,12 +611,12 @@ public final class TankGroup implements IFluidHandler {
                         }
                         pos.set(chunk.getPos().getMinBlockX() + x, baseY + y,
                             chunk.getPos().getMinBlockZ() + z);
-                        if (chunk.getBlockEntity(pos, net.minecraft.world.level.chunk.LevelChunk.EntityCreationType.CHECK) != null) {
+                        if (chunk.getBlockEntity(pos, LevelChunk.EntityCreationType.CHECK) != null) {
                             continue;
                         }
                         // Only this call creates the block entity. The CHECK above only confirmed
                         // that none existed yet.
-                        if (chunk.getBlockEntity(pos.immutable(), net.minecraft.world.level.chunk.LevelChunk.EntityCreationType.IMMEDIATE) != null) {
+                        if (chunk.getBlockEntity(pos.immutable(), LevelChunk.EntityCreationType.IMMEDIATE) != null) {
                             restored++;
                         }
                     }
@@ -704,8 +708,8 @@ public final class TankGroup implements IFluidHandler {
             }
             // Only send a block update when this member's view actually changed.
             if (viewChanged) {
-                // Flag 2 sends the change to clients without a neighbour update.
-                level.sendBlockUpdated(pos, tank.getBlockState(), tank.getBlockState(), 2);
+                // UPDATE_CLIENTS sends the change to clients without a neighbour update.
+                level.sendBlockUpdated(pos, tank.getBlockState(), tank.getBlockState(), Block.UPDATE_CLIENTS);
             }
             // Comparators only need an update when the signal changed.
             if (signalChanged) {
@@ -720,5 +724,5 @@ public final class TankGroup implements IFluidHandler {
 
     /** When set, replaces the configured maximum group size. */
     @Nullable
-    public static java.util.function.IntSupplier maxSizeOverride;
+    public static IntSupplier maxSizeOverride;
 }
