@@ -10,7 +10,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -19,7 +18,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -144,37 +142,35 @@ public class ExperienceTankBlockEntity extends BlockEntity {
      * that is less. Returns the points given.
      */
     public int takeOneLevel(Player player) {
-        TankGroup tank = group;
         // The cost comes from the player's current level. For example, level 5 wants 17 points,
         // which is 340 mB.
         int wanted = XpWorksApi.pointsForNextLevel(player.experienceLevel);
         // The amount is floored, so a trailing partial point is never handed out.
-        int available = XpWorksApi.mbToPoints(tank.getAmount());
+        int available = XpWorksApi.mbToPoints(group.getAmount());
         int points = Math.min(wanted, available);
         if (points <= 0) {
             return 0;
         }
-        tank.drain(XpWorksApi.pointsToMb(points), IFluidHandler.FluidAction.EXECUTE);
+        group.drain(XpWorksApi.pointsToMb(points), IFluidHandler.FluidAction.EXECUTE);
         PlayerXp.addPoints(player, points);
         return points;
     }
 
     /** Deposits the player's entire XP, as many whole points as the tank has room for. */
     public int depositAll(Player player) {
-        TankGroup tank = group;
         long have = PlayerXp.totalPoints(player);
         // Free space is floored to whole points: 30 mB free fits 1 point.
-        int fits = XpWorksApi.mbToPoints(tank.getSpace());
+        int fits = XpWorksApi.mbToPoints(group.getSpace());
         int points = (int) Math.min(have, fits);
         if (points <= 0) {
             return 0;
         }
         // An empty tank receives liquid experience. Otherwise the tank's own fluid is matched, so
         // a tank holding another experience fluid does not reject the fill.
-        FluidStack in = tank.isEmpty()
+        FluidStack in = group.isEmpty()
                 ? XpWorksApi.liquidExperience(points)
-                : FluidStacks.copyWithAmount(tank.getFluid(), XpWorksApi.pointsToMb(points));
-        int filled = tank.fill(in, IFluidHandler.FluidAction.EXECUTE);
+                : FluidStacks.copyWithAmount(group.getFluid(), XpWorksApi.pointsToMb(points));
+        int filled = group.fill(in, IFluidHandler.FluidAction.EXECUTE);
         // The player is only charged for whole points that actually went in.
         int deposited = XpWorksApi.mbToPoints(filled);
         PlayerXp.addPoints(player, -deposited);
