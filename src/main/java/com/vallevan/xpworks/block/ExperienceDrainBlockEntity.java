@@ -19,7 +19,6 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -205,8 +204,8 @@ public class ExperienceDrainBlockEntity extends BlockEntity {
         int barPoints = XpWorksApi.pointsForNextLevel(fromLevel);
         // For example, a rate of 1 level per second at level 10 gives 27 * 1 * 5 / 20 = 6.75,
         // which rounds up to 7 points per scan.
-        double progress = barPoints * rate * PLAYER_INTERVAL / 20.0;
-        return Math.max(1, (int) Math.ceil(progress));
+        double perScan = barPoints * rate * PLAYER_INTERVAL / 20.0;
+        return Math.max(1, (int) Math.ceil(perScan));
     }
 
     // --- Persistence -----------------------------------------------------------------------------------
