@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -33,20 +34,20 @@ public final class GuideBook {
 
     public static void init() {
         // ----- live values, resolved from the server config / derived points -----
-        value("mb_per_point", () -> 20);
+        value("mb_per_point", () -> XpWorksApi.MB_PER_POINT);
         // These two values are fixed rather than read from config; 20 mb per point times 50 points
         // equals one 1000 mb bucket.
         value("points_per_bucket", () -> 50);
-        value("tank_buckets", () -> tankMb() / 1000.0);
+        value("tank_buckets", () -> tankMb() / (double) MB_PER_BUCKET);
         value("tank_points", () -> XpWorksApi.mbToPoints(tankMb()));
         value("tank_level", () -> XpWorksApi.levelForPoints(XpWorksApi.mbToPoints(tankMb())));
         // Multiplies in long before the double division, so fractional buckets survive: a 2500 mb
         // tank gives 4 × 2500 / 1000.0 = 10.
-        value("build_tanks_buckets", () -> BUILD_TANKS * tankMb() / 1000.0);
+        value("build_tanks_buckets", () -> BUILD_TANKS * tankMb() / (double) MB_PER_BUCKET);
         value("build_tanks_points", () -> XpWorksApi.mbToPoints(BUILD_TANKS * tankMb()));
         value("max_group", () -> ModContent.SERVER_CONFIG.maxGroupSize());
         value("drain_levels_per_second", () -> ModContent.SERVER_CONFIG.drainLevelsPerSecond());
-        value("drain_buffer_buckets", () -> ModContent.SERVER_CONFIG.drainBuffer() / 1000.0);
+        value("drain_buffer_buckets", () -> ModContent.SERVER_CONFIG.drainBuffer() / (double) MB_PER_BUCKET);
         value("drain_buffer_points", () -> XpWorksApi.mbToPoints(ModContent.SERVER_CONFIG.drainBuffer()));
 
         // ----- step completion gates: met while the player holds at least one of the item -----
@@ -76,6 +77,6 @@ public final class GuideBook {
      */
     private static void value(String name, Supplier<? extends Number> number) {
         GuidebookApi.registerValue(id(name),
-                () -> net.minecraft.network.chat.Component.literal(NUMBER.format(number.get().doubleValue())));
+                () -> Component.literal(NUMBER.format(number.get().doubleValue())));
     }
 }
