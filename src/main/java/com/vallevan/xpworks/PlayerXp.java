@@ -37,7 +37,7 @@ public final class PlayerXp {
             serverPlayer.setExperiencePoints(rest);
         } else {
             player.experienceLevel = level;
-            player.experienceProgress = (float) rest / (float) XpWorksApi.pointsForNextLevel(level);
+            player.experienceProgress = (float) rest / XpWorksApi.pointsForNextLevel(level);
         }
     }
 

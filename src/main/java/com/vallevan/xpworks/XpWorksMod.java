@@ -1,7 +1,5 @@
 package com.vallevan.xpworks;
 
-import com.vallevan.xpworks.block.ExperienceDrainBlockEntity;
-import com.vallevan.xpworks.block.ExperienceTankBlockEntity;
 import com.vallevan.xpworks.block.TankGroup;
 import com.vallevan.xpworks.client.ClientEvents;
 import com.vallevan.xpworks.guide.GuideBook;
@@ -76,9 +74,9 @@ public class XpWorksMod {
     private static void onRegisterCapabilities(RegisterCapabilitiesEvent event) {
         // The side is ignored, so the tank exposes the same handler on every face.
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, ModContent.EXPERIENCE_TANK_BE.get(),
-                (ExperienceTankBlockEntity be, net.minecraft.core.Direction side) -> be.getHandler());
+                (be, side) -> be.getHandler());
         // The drain exposes its external handler rather than any internal one.
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, ModContent.EXPERIENCE_DRAIN_BE.get(),
-                (ExperienceDrainBlockEntity be, net.minecraft.core.Direction side) -> be.getExternalHandler());
+                (be, side) -> be.getExternalHandler());
     }
 }

@@ -119,7 +119,7 @@ public final class XpWorksApi {
         while (lo < hi) {
             // Rounding the midpoint up makes lo = mid always advance, so the loop cannot stall
             // when hi = lo + 1.
-            int mid = lo + hi + 1 >>> 1;
+            int mid = (lo + hi + 1) >>> 1;
             if (pointsForLevel(mid) <= points) {
                 lo = mid;
             } else {

@@ -76,7 +76,7 @@ public class ExperienceTankRenderer implements BlockEntityRenderer<ExperienceTan
         float su0 = sprite.getU(z0), su1 = sprite.getU(z1);
         // The surface is hidden only when the joined tank above holds fluid. A joined but empty
         // tank above still shows this tank's surface.
-        if (up == null || !(up.viewFill() > 0f)) {
+        if (up == null || up.viewFill() <= 0f) {
             quad(vc, m, p, color, packed, overlay, 0, 1, 0,
                     x0, top, z0, u0, v0, x0, top, z1, u0, v1,
                     x1, top, z1, u1, v1, x1, top, z0, u1, v0);
