@@ -1,5 +1,7 @@
 package com.vallevan.xpworks.gametest;
 
+import com.vallevan.decayguides.api.GuidebookApi;
+import com.vallevan.decayguides.api.ValueProvider;
 import com.vallevan.decayguides.book.Book;
 import com.vallevan.decayguides.book.Books;
 import com.vallevan.decayguides.item.GuidebookRecipe;
@@ -11,6 +13,10 @@ import com.vallevan.xpworks.block.ExperienceTankBlockEntity;
 import com.vallevan.xpworks.block.TankGroup;
 import com.vallevan.xpworks.guide.GuideBook;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTest;
@@ -21,7 +27,9 @@ import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -54,11 +62,11 @@ public class GuidebookGameTests {
 
     /** Places a build's blocks in step order, linking every tank as it is placed. */
     private static void place(GameTestHelper helper, Structure build) {
-        java.util.List<java.util.Map.Entry<BlockPos, Structure.Entry>> blocks = new java.util.ArrayList<>(build.blocks().entrySet());
+        List<Map.Entry<BlockPos, Structure.Entry>> blocks = new ArrayList<>(build.blocks().entrySet());
         // Blocks are placed in the order a reader follows the steps. The sort is stable, so blocks
         // within one step keep the map's order.
         blocks.sort((a, b) -> Integer.compare(a.getValue().step(), b.getValue().step()));
-        for (java.util.Map.Entry<BlockPos, Structure.Entry> e : blocks) {
+        for (Map.Entry<BlockPos, Structure.Entry> e : blocks) {
             BlockPos pos = ORIGIN.offset(e.getKey());
             helper.setBlock(pos, e.getValue().state());
             // Linking right after each placement lets a tank join the tanks placed in earlier
@@ -68,7 +76,7 @@ public class GuidebookGameTests {
     }
 
     private static void counts(GameTestHelper helper, Structure build, int tanks, int drains) {
-        java.util.Map<net.minecraft.world.level.block.Block, Integer> counts = build.blockCounts();
+        Map<Block, Integer> counts = build.blockCounts();
         int t = counts.getOrDefault(ModContent.EXPERIENCE_TANK.get(), 0);
         int d = counts.getOrDefault(ModContent.EXPERIENCE_DRAIN.get(), 0);
         // Exactly one other block kind may appear, the drain, and only when drains are expected;
@@ -82,7 +90,7 @@ public class GuidebookGameTests {
     /** All of a build's tanks must have joined into one big tank. Returns the group. */
     private static TankGroup oneGroup(GameTestHelper helper, Structure build, int tanks) {
         TankGroup group = null;
-        for (java.util.Map.Entry<BlockPos, Structure.Entry> e : build.blocks().entrySet()) {
+        for (Map.Entry<BlockPos, Structure.Entry> e : build.blocks().entrySet()) {
             if (!e.getValue().state().is(ModContent.EXPERIENCE_TANK.get())) continue;
             ExperienceTankBlockEntity tank = (ExperienceTankBlockEntity) helper.getBlockEntity(ORIGIN.offset(e.getKey()));
             // The first tank's group is the reference. Every other tank must hold that same
@@ -102,7 +110,7 @@ public class GuidebookGameTests {
 
     /** Every drain must sit on a tank and come a step after that tank. */
     private static void drainsOnTanks(GameTestHelper helper, Structure build) {
-        for (java.util.Map.Entry<BlockPos, Structure.Entry> e : build.blocks().entrySet()) {
+        for (Map.Entry<BlockPos, Structure.Entry> e : build.blocks().entrySet()) {
             if (!e.getValue().state().is(ModContent.EXPERIENCE_DRAIN.get())) continue;
             Structure.Entry below = build.blocks().get(e.getKey().below());
             if (below == null || !below.state().is(ModContent.EXPERIENCE_TANK.get())) {
@@ -127,7 +135,7 @@ public class GuidebookGameTests {
         Structure build = build(helper, "big_tank");
         counts(helper, build, 4, 0);
         // The expected steps are the book's own step numbers
-        if (!build.steps().equals(java.util.List.of(1, 2))) {
+        if (!build.steps().equals(List.of(1, 2))) {
             helper.fail("the big tank's steps should be 1 and 2 (the page's steps), but are " + build.steps());
         }
         place(helper, build);
@@ -144,7 +152,7 @@ public class GuidebookGameTests {
         Structure build = build(helper, "drain_on_tank");
         counts(helper, build, 1, 1);
         drainsOnTanks(helper, build);
-        if (!build.steps().equals(java.util.List.of(3, 4))) {
+        if (!build.steps().equals(List.of(3, 4))) {
             helper.fail("the drain build's steps should be 3 and 4 (the page's steps), but are " + build.steps());
         }
         place(helper, build);
@@ -155,7 +163,7 @@ public class GuidebookGameTests {
                 .filter(e -> e.getValue().state().is(ModContent.EXPERIENCE_DRAIN.get())).findFirst().orElseThrow().getKey();
         ExperienceDrainBlockEntity drain = (ExperienceDrainBlockEntity) helper.getBlockEntity(ORIGIN.offset(drainPos));
         drain.getBuffer().fill(new FluidStack(ModContent.LIQUID_EXPERIENCE.get(), 1000),
-                net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+                IFluidHandler.FluidAction.EXECUTE);
         // Gives the drain 5 ticks to move the fluid before checking.
         helper.runAfterDelay(5, () -> {
             // All 1,000 mB must have moved; a partial push leaves some in the buffer and fails.
@@ -172,7 +180,7 @@ public class GuidebookGameTests {
         Structure build = build(helper, "collector");
         counts(helper, build, 4, 4);
         drainsOnTanks(helper, build);
-        if (!build.steps().equals(java.util.List.of(2, 3))) {
+        if (!build.steps().equals(List.of(2, 3))) {
             helper.fail("the collector's steps should be 2 and 3 (the page's steps), but are " + build.steps());
         }
         place(helper, build);
@@ -194,7 +202,7 @@ public class GuidebookGameTests {
         }
 
         // The recipe itself must also find a crafting-table match, give the guidebook, and leave an empty Bucket
-        CraftingInput grid = CraftingInput.of(2, 1, java.util.List.of(new ItemStack(Items.BOOK), bucket));
+        CraftingInput grid = CraftingInput.of(2, 1, List.of(new ItemStack(Items.BOOK), bucket));
         RecipeHolder<CraftingRecipe> recipe = helper.getLevel().getRecipeManager()
                 .getRecipeFor(RecipeType.CRAFTING, grid, helper.getLevel()).orElse(null);
         // fail throws, so recipe is non-null below.
@@ -204,7 +212,7 @@ public class GuidebookGameTests {
         if (result.isEmpty() || !"decayguides".equals(BuiltInRegistries.ITEM.getKey(result.getItem()).getNamespace())) {
             helper.fail("the recipe gives " + result + ", not the guidebook");
         }
-        java.util.List<ItemStack> left = recipe.value().getRemainingItems(grid);
+        List<ItemStack> left = recipe.value().getRemainingItems(grid);
         // The Book slot must be consumed fully, and the bucket slot must keep an empty Bucket.
         if (!left.get(0).isEmpty() || !left.get(1).is(Items.BUCKET)) {
             helper.fail("the grid should keep an empty Bucket and nothing else, but keeps " + left);
@@ -229,8 +237,7 @@ public class GuidebookGameTests {
                 {"drain_buffer_buckets", "4"}, {"drain_buffer_points", "200"},
         };
         for (String[] pair : expected) {
-            com.vallevan.decayguides.api.ValueProvider value =
-                    com.vallevan.decayguides.api.GuidebookApi.value(GuideBook.id(pair[0]));
+            ValueProvider value = GuidebookApi.value(GuideBook.id(pair[0]));
             if (value == null) helper.fail("no guidebook value xpworks:" + pair[0]);
             // The rendered text is compared, so thousands separators must match exactly.
             String shown = value.get().getString();

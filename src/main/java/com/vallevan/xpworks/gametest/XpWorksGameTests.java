@@ -36,7 +36,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -245,7 +244,7 @@ public class XpWorksGameTests {
                         .is(Tags.Fluids.EXPERIENCE), "flowing fluid not in c:experience");
         check(helper, !new FluidStack(Fluids.WATER, 1).getFluid().is(Tags.Fluids.EXPERIENCE),
                 "water is in c:experience?");
-        check(helper, ((BucketItem) ModContent.LIQUID_EXPERIENCE_BUCKET.get()).getFluid() == fluid,
+        check(helper, ModContent.LIQUID_EXPERIENCE_BUCKET.get().getFluid() == fluid,
                 "bucket holds the wrong fluid");
 
         // 20 mB per point.
@@ -461,7 +460,7 @@ public class XpWorksGameTests {
         // Only the 50 leftover points remain, and nothing was lost on the way.
         checkEq(helper, 1000, tank.getTank().getAmount(), "tank left after 30 levels");
         checkEq(
-                helper, start * XpWorksApi.MB_PER_POINT, tank.getTank().getAmount() + PlayerXp.totalPoints(player) * 20,
+                helper, start * XpWorksApi.MB_PER_POINT, tank.getTank().getAmount() + PlayerXp.totalPoints(player) * XpWorksApi.MB_PER_POINT,
                 "XP conserved");
 
         // Click once more: the 50 points are less than a level, so they all come out.
